@@ -1,0 +1,228 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class CreditsScroller {
+    private String[] lines;
+    private String title;
+    private int textHeight;
+    private int stopY;
+    private byte spacing;
+    private int centerX;
+    private byte topMargin;
+    private int borderBottom;
+    private boolean needsRedraw;
+    private int startY;
+    private byte mode;
+    private int endY;
+    private byte scrollDelta;
+    private GameCanvas2 owner;
+    private int maxScrollY;
+    private int maxScrollX;
+    private boolean upHeld;
+    private boolean downHeld;
+    private boolean scrolling;
+    private boolean backgroundDrawn;
+    private int scrollY;
+    private byte[] underlineIndices;
+    private Sprite titleImage;
+    private int colorRed;
+    private int colorGreen;
+    private int colorBlue;
+
+    public CreditsScroller(GameCanvas2 owner, String[] lines, String title, byte[] underlineIndices, byte mode) {
+        this.titleImage = null;
+        this.lines = null;
+        this.title = "";
+        this.owner = null;
+        this.spacing = 10;
+        this.needsRedraw = true;
+        this.backgroundDrawn = false;
+        this.scrollDelta = 1;
+        this.topMargin = 60;
+        this.upHeld = false;
+        this.downHeld = false;
+        this.scrolling = false;
+        this.colorRed = 0;
+        this.colorGreen = 0;
+        this.colorBlue = 0;
+        this.mode = -1;
+        this.mode = mode;
+        this.owner = owner;
+        this.lines = lines;
+        this.title = title;
+        this.centerX = GameConfig.savedTime - 45;
+        this.borderBottom = GameConfig.savedLives + 110;
+        this.textHeight = (this.lines.length + 1) * GameConfig.levelLimit;
+        this.startY = GameConfig.savedLives - 110 + this.topMargin;
+        this.endY = GameConfig.savedStage - this.textHeight + (this.borderBottom - this.topMargin) * -1;
+        this.stopY = this.startY;
+        this.scrollY = this.borderBottom;
+        this.underlineIndices = underlineIndices;
+    }
+
+    public final void handleAction(int gameAction, int keyCode) {
+        switch (gameAction) {
+            case 0:
+            default:
+                break;
+            case 1:
+                this.upHeld = true;
+                this.scrolling = true;
+                this.scrollDelta = -2;
+                this.needsRedraw = true;
+                if (this.scrolling) {
+                    this.stopY = this.endY;
+                } else {
+                    this.stopY = this.startY;
+                }
+
+                if (this.scrollY >= this.borderBottom) {
+                    this.scrollY -= 2;
+                }
+                break;
+            case 6:
+                this.downHeld = true;
+                this.scrolling = true;
+                this.scrollDelta = 2;
+                this.needsRedraw = true;
+                if (this.scrolling) {
+                    this.stopY = this.endY;
+                } else {
+                    this.stopY = this.startY;
+                }
+                break;
+            case 8:
+                return;
+        }
+
+        switch (keyCode) {
+            case 48:
+                System.out.println("Atras");
+                if (this.mode == 0) {
+                    return;
+                }
+            default:
+        }
+    }
+
+    public final void handleRelease(int gameAction) {
+        switch (gameAction) {
+            case 0:
+            default:
+                break;
+            case 1:
+                this.upHeld = false;
+                this.scrollDelta = 1;
+                if (this.scrolling) {
+                    this.stopY = this.endY;
+                } else {
+                    this.stopY = this.startY;
+                }
+                break;
+            case 6:
+                this.downHeld = false;
+                this.scrollDelta = 1;
+                if (this.scrolling) {
+                    this.stopY = this.endY;
+                } else {
+                    this.stopY = this.startY;
+                }
+        }
+
+    }
+
+    public final void initText() {
+        this.titleImage = new Sprite();
+        this.titleImage.loadImage(this.title);
+        this.titleImage.clipWidth = GameConfig.savedScore;
+        this.titleImage.clipHeight = GameConfig.savedStage;
+        this.maxScrollX = GameConfig.savedTime - this.titleImage.getImageWidth() / 2;
+        this.maxScrollY = GameConfig.savedLives - this.titleImage.getImageHeight() / 2;
+    }
+
+    public final void update() {
+        if (this.colorRed < 100) {
+            ++this.colorRed;
+        }
+
+        if (this.colorGreen < 100) {
+            ++this.colorGreen;
+        }
+
+        if (this.colorBlue < 255) {
+            ++this.colorBlue;
+        }
+
+        if (!this.scrolling) {
+            this.scrollY -= this.scrollDelta;
+        }
+
+        if (this.scrolling && (this.upHeld || this.downHeld)) {
+            this.scrollY -= this.scrollDelta;
+        }
+
+        if (this.scrollY >= this.borderBottom) {
+            this.scrollY = this.borderBottom;
+            this.needsRedraw = false;
+        }
+
+        if (this.scrollY >= this.startY && this.scrolling) {
+            this.scrollY = this.startY;
+        }
+
+        if (this.scrollY < this.stopY) {
+            this.scrollY = this.stopY;
+            this.needsRedraw = false;
+            this.scrolling = true;
+        }
+
+    }
+
+    public final void paint(Graphics g) {
+        if (!this.backgroundDrawn) {
+            g.setColor(0, 0, 0);
+            g.fillRect(0, 0, GameConfig.savedScore, GameConfig.savedStage);
+            this.titleImage.drawAt(g, this.maxScrollX, this.maxScrollY);
+            this.backgroundDrawn = true;
+        }
+
+        if (this.needsRedraw) {
+            int clipX = g.getClipX();
+            int clipY = g.getClipY();
+            int clipWidth = g.getClipWidth();
+            int clipHeight = g.getClipHeight();
+            g.setClip(GameConfig.savedTime - GameConfig.savedTime, GameConfig.savedLives - 110 + this.topMargin, GameConfig.savedScore, GameConfig.savedLives + 110 - 20);
+            int itemY = 0;
+            int lineSpacing = 0;
+            this.titleImage.drawAt(g, this.maxScrollX, this.maxScrollY);
+            g.setColor(this.colorRed, this.colorGreen, this.colorBlue);
+
+            // separator lines drawn above the 1-based line numbers listed in underlineIndices
+            for (byte index = 0; index < this.underlineIndices.length; ++index) {
+                int lineY;
+                if ((lineY = 10 * this.underlineIndices[index] - 3) + this.scrollY + lineSpacing > GameConfig.savedLives - 110 + this.topMargin && lineY + this.scrollY + lineSpacing < this.borderBottom - 20) {
+                    g.drawLine(this.centerX, lineY + this.scrollY + lineSpacing, GameConfig.savedScore - 45, lineY + this.scrollY + lineSpacing);
+                }
+
+                lineSpacing += 2;
+            }
+
+            for (int lineIndex = 0; lineIndex < this.lines.length; ++lineIndex) {
+                for (int i = 0; i < this.underlineIndices.length; ++i) {
+                    if (this.underlineIndices[i] - 1 == lineIndex) {
+                        itemY += 2;
+                    }
+                }
+
+                itemY += this.spacing;
+                if (this.scrollY + itemY > GameConfig.savedLives - 110 + this.topMargin && this.scrollY + itemY < this.borderBottom - 20) {
+                    this.owner.fontBlue.drawText(this.lines[lineIndex], this.centerX, this.scrollY + itemY, g);
+                }
+            }
+
+            g.setClip(clipX, clipY, clipWidth, clipHeight);
+        }
+
+    }
+}

@@ -1,0 +1,147 @@
+package unnamed;
+
+import CalneTro.Halloween;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Graphics;
+
+public final class GameCanvas extends Canvas implements Runnable {
+    private Halloween midlet = null;
+    private GameCanvas2 	navigator = null ;
+    private boolean 	suspended = false; //Game state
+    public boolean 	exitRequested = false;
+    public boolean 	refreshPending = false;
+    public GameWorld	world = null;
+    private int sleepTime; //Milliseconds to sleep between frames
+    public int level=0;
+    private boolean soundOn = true;
+    public long timeOffset=0;
+    private long nextRepaintTime = 0;
+    private int repaintInterval = 0;
+    public static boolean repaintNeeded = true;
+
+
+    public GameCanvas(Halloween midlet, GameCanvas2 navigator) {
+        this.midlet = midlet;
+        this.navigator = navigator;
+        setFullScreenMode(true);
+        sleepTime = 0;
+        createWorld();
+    }
+    
+    
+    private void scheduleRepaint() {
+        if (System.currentTimeMillis() >= nextRepaintTime) {
+            repaintNeeded = true;
+            nextRepaintTime = System.currentTimeMillis() + repaintInterval;
+        }
+    }
+
+
+    private void createWorld() {
+    	
+    	world = new GameWorld(midlet, navigator, this);
+    	level = GameConfig.currentLevel;
+        world.startLevel(4, 3, level );
+    }
+
+
+
+    public final void run() {
+    	System.out.println(".........................................RUN...............................................");
+        while (true) {
+            if( exitRequested){
+            	System.out.println("......SALGO DE RUN.....");
+            	world.level.releaseResources();
+            	world.releaseImages();
+            	System.gc();
+            	world.player.lives=3;
+            	exitRequested=false;
+            	suspended=true;
+            	continue;
+            }   
+            scheduleRepaint();
+            if( refreshPending){
+            	GameConfig.bonusCount=world.getScore();
+            	if( GameConfig.currentStage != 10){
+                	world.nextLevel();
+            		navigator.enterPlay();	
+            	}
+            	GameConfig.currentStage = world.stage;
+            	showScreen(true);
+            	refreshPending=false;
+            }
+            if (!suspended ) world.update();
+            try {
+            	navigator.getClass();
+            	Thread.sleep(sleepTime);
+            } catch (InterruptedException e){}
+            repaint();
+            serviceRepaints();
+        }
+    }
+
+    public final void keyPressed(int keyCode) {
+        int action = getGameAction(keyCode);
+        switch( keyCode ){
+        case KEY_NUM0:
+        	if( !world.showingDeath ){
+        		GameWorld.sound.deallocate2( (byte)0 );
+        		GameWorld.sound.load("/menu.mid", (byte)0);
+        		GameWorld.sound.prefetch2( (byte)0 );
+        		GameWorld.sound.play( (byte)0 );
+        		world.releaseImages();
+        		world.level.releaseResources();
+        		System.gc();
+        		navigator.loadMenu();
+        		System.out.println(" -> CONTINUE");
+        		timeOffset = world.powerEndTime-world.nowMillis;     	
+        		navigator.returnToMenu();
+        		this.showScreen(true);
+        		return;
+        	} 
+        	break;
+        default:
+        	switch (action) {
+        	    case UP:
+        	    case RIGHT:
+        	    case DOWN:
+        	    case LEFT:
+        	        world.desiredDirection = action;
+        	        return;
+        	}
+        }
+
+    }
+
+
+    public final void paint(Graphics g) {
+    	g.setColor(0,0,0);
+    	g.fillRect(GameConfig.savedScore-8, 0, 8, GameConfig.savedStage+20);
+    	g.fillRect(0, GameConfig.savedStage-15, GameConfig.savedScore, 20);
+        
+        if (!suspended && repaintNeeded || world.showingDeath){
+        	world.render(g);
+        	repaintNeeded = false;
+        }
+
+    }
+
+
+    public final void resume() {
+    	if(soundOn!=GameConfig.musicEnabled)
+    		soundOn = GameConfig.musicEnabled;
+    	world.powerEndTime = System.currentTimeMillis()+timeOffset;
+        suspended = false;
+    }
+
+
+    public final void showScreen(boolean show) {
+    	suspended = true;
+        if( show ) midlet.showScreen(navigator);	
+
+    }
+
+
+	
+}
