@@ -25,7 +25,7 @@ public final class GameCanvas extends Canvas implements Runnable {
         this.midlet = midlet;
         this.navigator = navigator;
         setFullScreenMode(true);
-        sleepTime = 0;
+        sleepTime = 40;
         createWorld();
     }
     
@@ -63,7 +63,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             scheduleRepaint();
             if( refreshPending){
             	GameConfig.bonusCount=world.getScore();
-            	if( GameConfig.currentStage != 10){
+            	if( world.stage != 10){
                 	world.nextLevel();
             		navigator.enterPlay();	
             	}
@@ -101,6 +101,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         		return;
         	} 
         	break;
+        case KEY_NUM2: world.desiredDirection = UP; return;
+        case KEY_NUM4: world.desiredDirection = LEFT; return;
+        case KEY_NUM6: world.desiredDirection = RIGHT; return;
+        case KEY_NUM8: world.desiredDirection = DOWN; return;
         default:
         	switch (action) {
         	    case UP:

@@ -91,7 +91,6 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 this.transition.update();
                 this.repaint();
                 this.serviceRepaints();
-                continue;
             }
 
             try {
@@ -338,8 +337,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
             if (this.canContinue && this.selectedItem == 0) {
                 int textWidth = FontRenderer.measureText("continue".toCharArray());
                 this.menuButton.setFrame(0);
-                this.menuButton.posX = buttonX;
-                this.menuButton.posY = currentY - 8;
+                this.menuButton.column = buttonX;
+                this.menuButton.row = currentY - 8;
                 this.menuButton.draw(graphics);
                 this.fontRed.drawText("continue", this.getWidth() / 2 + buttonX - 48 - textWidth / 2, currentY, graphics);
             }
@@ -366,8 +365,8 @@ public final class GameCanvas2 extends Canvas implements Runnable {
                 FontRenderer font;
                 if (this.selectedItem - 1 == itemIndex) {
                     this.menuButton.setFrame(0);
-                    this.menuButton.posX = buttonX;
-                    this.menuButton.posY = currentY - 8;
+                    this.menuButton.column = buttonX;
+                    this.menuButton.row = currentY - 8;
                     this.menuButton.draw(graphics);
                     font = this.fontRed;
                 } else {

@@ -13,8 +13,8 @@ public final class SplashScreen extends Canvas implements Runnable{
     private Image logo = null;
     private long timer = 0;
     
-    public boolean loading = true;      
-    public boolean finished = false;
+    public volatile boolean loading = true;     
+    public volatile boolean finished = false;
 
 // ********     	
 // * Metodo 1 *
