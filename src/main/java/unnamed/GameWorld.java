@@ -285,8 +285,8 @@ public final class GameWorld {
             
             if ((this.player.actor.layer != desiredDirection) && (this.player.tileAt(this.level.tiles,desiredDirection) != 1)) {
                 this.setPlayerDirection(desiredDirection);
-                this.requestMove(desiredDirection);
                 this.pendingDirection = this.player.tileAt(this.level.tiles, desiredDirection);
+                this.requestMove(desiredDirection);
             }
             
         } else{
