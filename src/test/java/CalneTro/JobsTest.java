@@ -3,7 +3,6 @@ package CalneTro;
 import static CalneTro.Phone.*;
 import static org.junit.Assert.*;
 
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -12,9 +11,11 @@ import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
 import unnamed.GameCanvas2;
+import unnamed.GameCanvas;
 import unnamed.GameConfig;
 import unnamed.GameWorld;
 import unnamed.GridPosition;
@@ -38,6 +39,15 @@ public class JobsTest {
         press(FIRE);
         assertTrue(playing());
         return game().world;
+    }
+
+    /** Waits until the game's own thread has gone through the stage's end, as a player's pause gives it time to. */
+    private static void settled(final GameCanvas canvas) throws Exception {
+        assertTrue(waitFor(2000, new Condition() {
+            public boolean holds() {
+                return !canvas.refreshPending && !canvas.exitRequested;
+            }
+        }));
     }
 
     private static boolean text(Image img, int y) {
@@ -91,7 +101,8 @@ public class JobsTest {
             public void run() {
                 for (int i = 0; i < 600 && shown[1] == 0; i++) {
                     MIDlet m = MIDletBridge.getCurrentMIDlet();
-                    Displayable d = m == old ? null : Display.getDisplay(m).getCurrent();
+                    DisplayAccess access = m == old ? null : MIDletBridge.getMIDletAccess(m).getDisplayAccess();
+                    Displayable d = access == null ? null : access.getCurrent(); // no Display made here
                     if (d instanceof SplashScreen && shown[0] == 0) {
                         splash[0] = d;
                         shown[0] = System.currentTimeMillis();
@@ -160,8 +171,11 @@ public class JobsTest {
         assertTrue("press fire key", text(banner, 178));
         press(FIRE);
         assertTrue(playing());
-        assertEquals(GameConfig.currentLevel, game().world.stage);
-        assertEquals(3, game().world.player.lives);
+        GameWorld world = game().world;
+        assertEquals(GameConfig.currentLevel, world.stage);
+        assertEquals(3, world.player.lives);
+        Thread.sleep(300);
+        assertTrue("walking pace", world.player.actor.column > 12 && world.player.actor.column < 60);
     }
 
     @Test
@@ -179,8 +193,12 @@ public class JobsTest {
                 return world.ghosts[3].state == 2;
             }
         }));
-        assertEquals(10 * eaten(world), world.player.score);
         assertEquals(3, world.level.tiles[14][1]);
+        assertTrue("10 a dot or pill", waitFor(1000, new Condition() {
+            public boolean holds() {
+                return world.player.score == 10 * eaten(world);
+            }
+        }));
         for (int i = 0; i < 4; i++) {
             assertEquals("frightened", 2, world.ghosts[i].state);
         }
@@ -224,14 +242,15 @@ public class JobsTest {
     @Test
     public void job06StageClearedGoesToNextStageAndSavesRecord() throws Exception {
         GameWorld world = newGame();
+        GameCanvas canvas = game();
         int stage = world.stage;
         int best = midlet().readRecordInt(midlet().recordStore, 2);
         world.player.score = GameConfig.recordScore + 500;
         watch();
         oneDotLeft(world);
         assertTrue(menuState(3));
+        settled(canvas);
         assertEquals(stage + 1, world.stage);
-        sync();
         assertTrue("record", paintedText(73));
         assertEquals(world.player.score, midlet().readRecordInt(midlet().recordStore, 1));
         assertEquals(Math.max(best, stage + 1), midlet().readRecordInt(midlet().recordStore, 2));
@@ -244,20 +263,28 @@ public class JobsTest {
     @Test
     public void job07ClearingStageTenWins() throws Exception {
         GameWorld world = newGame();
+        GameCanvas canvas = game();
         world.stage = 10;
         oneDotLeft(world);
         assertTrue(menuState(5));
+        settled(canvas);
         assertEquals(WIN, pixel(frame(), 2, 2));
         assertEquals(10, world.stage);
         press(FIRE);
         assertTrue(menuState(1));
+        world = newGame();
+        oneDotLeft(world);
+        assertTrue("a new game goes on after a win", menuState(3));
+        assertEquals(GameConfig.currentLevel + 1, world.stage);
     }
 
     @Test
     public void job08LosingTheLastLifeIsGameOver() throws Exception {
         GameWorld world = newGame();
+        GameCanvas canvas = game();
         world.player.lives = 0;
         assertTrue(menuState(5));
+        settled(canvas);
         assertEquals(GAME_OVER, pixel(frame(), 2, 2));
         press(FIRE);
         assertTrue(menuState(1));
