@@ -68,6 +68,13 @@ public class JobsTest {
         return s.toString();
     }
 
+    private static void scrollsByItself() throws Exception {
+        Thread.sleep(1500);
+        String lines = textLines();
+        Thread.sleep(500);
+        assertFalse("scrolls", lines.equals(textLines()));
+    }
+
     /** Leaves one dot, just ahead of the pacboy, so the stage ends at once. */
     private static void oneDotLeft(GameWorld world) {
         int[][] tiles = world.level.tiles;
@@ -370,12 +377,9 @@ public class JobsTest {
         press(FIRE);
         assertTrue(menuState(11));
         assertEquals(BANNER, pixel(frame(), 2, 100));
-        Thread.sleep(1500);
-        String lines = textLines();
-        Thread.sleep(500);
-        assertFalse("scrolls", lines.equals(textLines()));
+        scrollsByItself();
         hold(DOWN);
-        lines = textLines();
+        String lines = textLines();
         hold(UP);
         assertFalse("up moves it", lines.equals(textLines()));
         lines = textLines();
@@ -391,10 +395,7 @@ public class JobsTest {
         select(6);
         press(FIRE);
         assertTrue(menuState(10));
-        Thread.sleep(1500);
-        String lines = textLines();
-        Thread.sleep(500);
-        assertFalse("scrolls", lines.equals(textLines()));
+        scrollsByItself();
         press(FIRE);
         assertTrue(menuState(1));
         assertEquals(6, selectedRow());
