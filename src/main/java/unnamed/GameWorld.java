@@ -439,7 +439,6 @@ public final class GameWorld {
                 sound.prefetch2((byte)3);
                 sound.play((byte)3);
                 this.player.phase=1;
-                this.player.addScore(10);
                 this.player.advanceFrame();
                 
                 for(int i=0;i <= this.lastGhostIndex;i++){

@@ -203,9 +203,9 @@ public class JobsTest {
             }
         }));
         assertEquals(3, world.level.tiles[14][1]);
-        assertTrue("10 a dot or pill", waitFor(1000, new Condition() {
+        assertTrue("10 a dot, none for the pill", waitFor(1000, new Condition() {
             public boolean holds() {
-                return world.player.score == 10 * eaten(world) - unscored;
+                return world.player.score == 10 * (eaten(world) - 1) - unscored;
             }
         }));
         for (int i = 0; i < 4; i++) {

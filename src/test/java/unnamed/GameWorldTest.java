@@ -66,9 +66,7 @@ public class GameWorldTest {
 
     private void eatPowerPill() throws Exception {
         put(12, 168, Canvas.UP, Canvas.UP); // the pill of stage 1 at row 14, column 1
-        int score = world.player.score;
         step(1);
-        assertEquals(score + 10, world.player.score);
         assertEquals(1, world.player.phase);
         for (int i = 0; i < 4; i++) {
             assertEquals(2, world.ghosts[i].state);
