@@ -167,7 +167,7 @@ public final class Enemy {
         	if (result == 1) rows++;
         	break;
         }
-    	if( rows <= 1 ) result = 4;
+    	if( rows < 1 ) result = 4;
     	return result;
     }
     
@@ -194,6 +194,7 @@ public final class Enemy {
             if (directions[i] != -1)
                 allowedDirections[j++] = directions[i];
 
+        if (j == 0) return 0;
         return allowedDirections[Math.abs(new Random().nextInt() % j)];
 
     }

@@ -41,7 +41,8 @@ public final class FontRenderer{
 		int offset=0,i=0;
 		spr.column = col;
 		spr.row = row;
-		while( i < charSet.length && chr!=charSet[i] ){
+		//un caracter que no esta en charSet se toma como el ultimo, el espacio
+		while( i < charSet.length-1 && chr!=charSet[i] ){
 			offset+=charWidths[i];
 			i++;
 		}
@@ -56,7 +57,7 @@ public final class FontRenderer{
 
 		//obtener ancho de cada caracter ( incluyendo espacios)
 		for( i=0; i < text.length ; i++ ){
-			while( j < charSet.length && text[i]!=charSet[j] ){
+			while( j < charSet.length-1 && text[i]!=charSet[j] ){
 				j++;
 			}
 			position+=charWidths[j];

@@ -48,4 +48,16 @@ public class EnemyTest {
         assertEquals(12, e.spawnX);
         assertEquals(12, e.spawnY);
     }
+
+    @Test
+    public void aWallAheadAndADeadEnd() {
+        Enemy e = at(1, 1);
+        e.sprite.layer = Canvas.LEFT;
+        assertEquals("a wall ahead", 1, e.getFacingCell(map));
+        e.sprite.layer = Canvas.RIGHT;
+        assertEquals("a way ahead", 4, e.getFacingCell(map));
+        int[][] deadEnd = { { 1, 1, 1 }, { 1, 0, 0 }, { 1, 1, 1 } };
+        assertEquals("no way but back: 0", 0, e.pickRandomDirection(deadEnd, Canvas.LEFT));
+        assertEquals("then back", Canvas.RIGHT, e.pickRandomDirection(deadEnd, 0));
+    }
 }
