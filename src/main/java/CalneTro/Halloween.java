@@ -13,7 +13,7 @@ import javax.microedition.midlet.MIDletStateChangeException;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
-import unnamed.GameCanvas2;
+import unnamed.MenuCanvas;
 import unnamed.GameConfig;
 import unnamed.SplashScreen;
 
@@ -21,7 +21,7 @@ public class Halloween extends MIDlet {
     
     private Display display = null;
     
-    public GameCanvas2 menu = null;
+    public MenuCanvas menu = null;
     public RecordStore recordStore = null;
     private int recordValue;
     
@@ -56,7 +56,7 @@ public class Halloween extends MIDlet {
                 System.gc();
                 
 // ***** CARGA EL MENU *****           
-                menu = new GameCanvas2(this, 7, GameConfig.menuItems);
+                menu = new MenuCanvas(this, 7, GameConfig.menuItems);
  
                 showScreen(menu);
                 break;

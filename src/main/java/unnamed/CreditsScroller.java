@@ -16,7 +16,7 @@ public final class CreditsScroller {
     private byte mode;
     private int endY;
     private byte scrollDelta;
-    private GameCanvas2 owner;
+    private MenuCanvas owner;
     private int maxScrollY;
     private int maxScrollX;
     private boolean upHeld;
@@ -30,7 +30,7 @@ public final class CreditsScroller {
     private int colorGreen;
     private int colorBlue;
 
-    public CreditsScroller(GameCanvas2 owner, String[] lines, String title, byte[] underlineIndices, byte mode) {
+    public CreditsScroller(MenuCanvas owner, String[] lines, String title, byte[] underlineIndices, byte mode) {
         this.titleImage = null;
         this.lines = null;
         this.title = "";

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class GameCanvas extends Canvas implements Runnable {
     private Halloween midlet = null;
-    private GameCanvas2 	navigator = null ;
+    private MenuCanvas 	menu = null ;
     private boolean 	suspended = false; //Game state
     public boolean 	exitRequested = false;
     public boolean 	refreshPending = false;
@@ -21,9 +21,9 @@ public final class GameCanvas extends Canvas implements Runnable {
     public static boolean repaintNeeded = true;
 
 
-    public GameCanvas(Halloween midlet, GameCanvas2 navigator) {
+    public GameCanvas(Halloween midlet, MenuCanvas menu) {
         this.midlet = midlet;
-        this.navigator = navigator;
+        this.menu = menu;
         setFullScreenMode(true);
         sleepTime = 40;
         createWorld();
@@ -40,7 +40,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     private void createWorld() {
     	
-    	world = new GameWorld(midlet, navigator, this);
+    	world = new GameWorld(midlet, menu, this);
     	level = GameConfig.currentLevel;
         world.startLevel(4, 3, level );
     }
@@ -65,7 +65,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             	GameConfig.bonusCount=world.getScore();
             	if( world.stage != 10){
                 	world.nextLevel();
-            		navigator.enterPlay();	
+            		menu.enterPlay();	
             	}
             	GameConfig.currentStage = world.stage;
             	showScreen(true);
@@ -73,7 +73,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }
             if (!suspended ) world.update();
             try {
-            	navigator.getClass();
+            	menu.getClass();
             	Thread.sleep(sleepTime);
             } catch (InterruptedException e){}
             repaint();
@@ -93,10 +93,10 @@ public final class GameCanvas extends Canvas implements Runnable {
         		world.releaseImages();
         		world.level.releaseResources();
         		System.gc();
-        		navigator.loadMenu();
+        		menu.loadMenu();
         		System.out.println(" -> CONTINUE");
         		timeOffset = world.powerEndTime-world.nowMillis;     	
-        		navigator.returnToMenu();
+        		menu.returnToMenu();
         		this.showScreen(true);
         		return;
         	} 
@@ -142,7 +142,7 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void showScreen(boolean show) {
     	suspended = true;
-        if( show ) midlet.showScreen(navigator);	
+        if( show ) midlet.showScreen(menu);	
 
     }
 

@@ -12,7 +12,7 @@ public final class GameWorld {
     
     private GameCanvas gameCanvas=null;
     private Halloween midlet = null;
-    private GameCanvas2 menuCanvas=null;
+    private MenuCanvas menuCanvas=null;
      
     public static SoundPlayer sound;
     
@@ -49,7 +49,7 @@ public final class GameWorld {
 // * Metodo 1 *
 // *********** 
 
-    public GameWorld(Halloween midlet, GameCanvas2 menu, GameCanvas game) {
+    public GameWorld(Halloween midlet, MenuCanvas menu, GameCanvas game) {
         
         this.gameCanvas = game;
         this.midlet = midlet;
@@ -63,7 +63,7 @@ public final class GameWorld {
     
     public final void startLevel(int ghostCount, int lives, int mapIndex) {
         
-        sound=GameCanvas2.sound;
+        sound=MenuCanvas.sound;
         
         this.playerSprite=new Sprite(1);
         

@@ -14,7 +14,7 @@ import org.junit.runners.MethodSorters;
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 
-import unnamed.GameCanvas2;
+import unnamed.MenuCanvas;
 import unnamed.GameCanvas;
 import unnamed.GameConfig;
 import unnamed.GameWorld;
@@ -113,7 +113,7 @@ public class JobsTest {
                     if (d instanceof SplashScreen && shown[0] == 0) {
                         splash[0] = d;
                         shown[0] = System.currentTimeMillis();
-                    } else if (d instanceof GameCanvas2 && shown[0] != 0) {
+                    } else if (d instanceof MenuCanvas && shown[0] != 0) {
                         shown[1] = System.currentTimeMillis();
                     }
                     try {

@@ -21,7 +21,7 @@ import org.microemu.device.MutableImage;
 import org.microemu.device.j2se.J2SEDevice;
 
 import unnamed.GameCanvas;
-import unnamed.GameCanvas2;
+import unnamed.MenuCanvas;
 
 /** The MIDlet in MicroEmulator without a window, driven by the keys a player presses. */
 public final class Phone {
@@ -72,7 +72,7 @@ public final class Phone {
         return Display.getDisplay(midlet()).getCurrent();
     }
 
-    public static GameCanvas2 menu() throws Exception {
+    public static MenuCanvas menu() throws Exception {
         return midlet().menu;
     }
 
@@ -142,7 +142,7 @@ public final class Phone {
     public static boolean menuState(final int state) throws Exception {
         return waitFor(3000, new Condition() {
             public boolean holds() throws Exception {
-                return current() instanceof GameCanvas2 && menu().state == state;
+                return current() instanceof MenuCanvas && menu().state == state;
             }
         });
     }
@@ -159,12 +159,12 @@ public final class Phone {
     public static void toMenu() throws Exception {
         for (int i = 0; i < 300; i++) {
             Displayable d = current();
-            if (d instanceof GameCanvas2 && menu().state == 1) {
+            if (d instanceof MenuCanvas && menu().state == 1) {
                 return;
             }
             if (d instanceof GameCanvas && !((GameCanvas) d).world.showingDeath) {
                 press(KEY_0);
-            } else if (d instanceof GameCanvas2 && menu().state != 4) {
+            } else if (d instanceof MenuCanvas && menu().state != 4) {
                 press(FIRE);
             } else {
                 Thread.sleep(50);

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-public final class GameCanvas2 extends Canvas implements Runnable {
+public final class MenuCanvas extends Canvas implements Runnable {
     private String[] menuItems;
     public int state;
     private Image presentation;
@@ -38,7 +38,7 @@ public final class GameCanvas2 extends Canvas implements Runnable {
     public Thread mainThread;
     private CreditsScroller transition = null;
 
-    public GameCanvas2(Halloween midlet, int itemCount, String[] menuItems) {
+    public MenuCanvas(Halloween midlet, int itemCount, String[] menuItems) {
         this.setFullScreenMode(true);
         this.midlet = midlet;
         this.itemCount = itemCount;
