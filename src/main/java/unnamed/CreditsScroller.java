@@ -51,11 +51,11 @@ public final class CreditsScroller {
         this.owner = owner;
         this.lines = lines;
         this.title = title;
-        this.centerX = GameConfig.savedTime - 45;
-        this.borderBottom = GameConfig.savedLives + 110;
-        this.textHeight = (this.lines.length + 1) * GameConfig.levelLimit;
-        this.startY = GameConfig.savedLives - 110 + this.topMargin;
-        this.endY = GameConfig.savedStage - this.textHeight + (this.borderBottom - this.topMargin) * -1;
+        this.centerX = GameConfig.halfWidth - 45;
+        this.borderBottom = GameConfig.halfHeight + 110;
+        this.textHeight = (this.lines.length + 1) * GameConfig.lineHeight;
+        this.startY = GameConfig.halfHeight - 110 + this.topMargin;
+        this.endY = GameConfig.screenHeight - this.textHeight + (this.borderBottom - this.topMargin) * -1;
         this.stopY = this.startY;
         this.scrollY = this.borderBottom;
         this.underlineIndices = underlineIndices;
@@ -135,10 +135,10 @@ public final class CreditsScroller {
     public final void initText() {
         this.titleImage = new Sprite();
         this.titleImage.loadImage(this.title);
-        this.titleImage.clipWidth = GameConfig.savedScore;
-        this.titleImage.clipHeight = GameConfig.savedStage;
-        this.maxScrollX = GameConfig.savedTime - this.titleImage.getImageWidth() / 2;
-        this.maxScrollY = GameConfig.savedLives - this.titleImage.getImageHeight() / 2;
+        this.titleImage.clipWidth = GameConfig.screenWidth;
+        this.titleImage.clipHeight = GameConfig.screenHeight;
+        this.maxScrollX = GameConfig.halfWidth - this.titleImage.getImageWidth() / 2;
+        this.maxScrollY = GameConfig.halfHeight - this.titleImage.getImageHeight() / 2;
     }
 
     public final void update() {
@@ -182,7 +182,7 @@ public final class CreditsScroller {
     public final void paint(Graphics g) {
         if (!this.backgroundDrawn) {
             g.setColor(0, 0, 0);
-            g.fillRect(0, 0, GameConfig.savedScore, GameConfig.savedStage);
+            g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
             this.titleImage.drawAt(g, this.maxScrollX, this.maxScrollY);
             this.backgroundDrawn = true;
         }
@@ -192,7 +192,7 @@ public final class CreditsScroller {
             int clipY = g.getClipY();
             int clipWidth = g.getClipWidth();
             int clipHeight = g.getClipHeight();
-            g.setClip(GameConfig.savedTime - GameConfig.savedTime, GameConfig.savedLives - 110 + this.topMargin, GameConfig.savedScore, GameConfig.savedLives + 110 - 20);
+            g.setClip(GameConfig.halfWidth - GameConfig.halfWidth, GameConfig.halfHeight - 110 + this.topMargin, GameConfig.screenWidth, GameConfig.halfHeight + 110 - 20);
             int itemY = 0;
             int lineSpacing = 0;
             this.titleImage.drawAt(g, this.maxScrollX, this.maxScrollY);
@@ -201,8 +201,8 @@ public final class CreditsScroller {
             // separator lines drawn above the 1-based line numbers listed in underlineIndices
             for (byte index = 0; index < this.underlineIndices.length; ++index) {
                 int lineY;
-                if ((lineY = 10 * this.underlineIndices[index] - 3) + this.scrollY + lineSpacing > GameConfig.savedLives - 110 + this.topMargin && lineY + this.scrollY + lineSpacing < this.borderBottom - 20) {
-                    g.drawLine(this.centerX, lineY + this.scrollY + lineSpacing, GameConfig.savedScore - 45, lineY + this.scrollY + lineSpacing);
+                if ((lineY = 10 * this.underlineIndices[index] - 3) + this.scrollY + lineSpacing > GameConfig.halfHeight - 110 + this.topMargin && lineY + this.scrollY + lineSpacing < this.borderBottom - 20) {
+                    g.drawLine(this.centerX, lineY + this.scrollY + lineSpacing, GameConfig.screenWidth - 45, lineY + this.scrollY + lineSpacing);
                 }
 
                 lineSpacing += 2;
@@ -216,7 +216,7 @@ public final class CreditsScroller {
                 }
 
                 itemY += this.spacing;
-                if (this.scrollY + itemY > GameConfig.savedLives - 110 + this.topMargin && this.scrollY + itemY < this.borderBottom - 20) {
+                if (this.scrollY + itemY > GameConfig.halfHeight - 110 + this.topMargin && this.scrollY + itemY < this.borderBottom - 20) {
                     this.owner.fontBlue.drawText(this.lines[lineIndex], this.centerX, this.scrollY + itemY, g);
                 }
             }

@@ -62,7 +62,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             }   
             scheduleRepaint();
             if( refreshPending){
-            	GameConfig.bonusCount=world.getScore();
+            	GameConfig.stageScore=world.getScore();
             	if( world.stage != 10){
                 	world.nextLevel();
             		menu.enterPlay();	
@@ -121,8 +121,8 @@ public final class GameCanvas extends Canvas implements Runnable {
 
     public final void paint(Graphics g) {
     	g.setColor(0,0,0);
-    	g.fillRect(GameConfig.savedScore-8, 0, 8, GameConfig.savedStage+20);
-    	g.fillRect(0, GameConfig.savedStage-15, GameConfig.savedScore, 20);
+    	g.fillRect(GameConfig.screenWidth-8, 0, 8, GameConfig.screenHeight+20);
+    	g.fillRect(0, GameConfig.screenHeight-15, GameConfig.screenWidth, 20);
         
         if (!suspended && repaintNeeded || world.showingDeath){
         	world.render(g);

@@ -4,21 +4,21 @@ public final class GameConfig {
     
     public static final String[] menuItems=    {"new game","score", "level","sound", "help","about","exit"};
     
-    public static int savedStage=0;
-    public static int savedScore=0;
-    public static int savedLives=0;
-    public static int savedTime=0;
+    public static int screenHeight=0;
+    public static int screenWidth=0;
+    public static int halfHeight=0;
+    public static int halfWidth=0;
     public static int currentStage=1;  
     
     public static int currentLevel = 1;
-    public static int bonusCount = 0;
+    public static int stageScore = 0;
     public static int recordScore;
     public static boolean musicEnabled=false;
     public static boolean deathPending=false;
     public static boolean gameWon=false;
     public static int bestLevel = 1;
-    public static byte levelLimit=7;
-    public static final byte[] stepTable = {7, 15};
+    public static byte lineHeight=7;
+    public static final byte[] helpUnderlines = {7, 15};
     
     public static final String[] helpText = {
         "you have to dodge",
@@ -39,7 +39,7 @@ public final class GameConfig {
         "pixelworks"
     };
      
-    public static final byte[] checkpoints = {2, 5, 8, 11};
+    public static final byte[] creditUnderlines = {2, 5, 8, 11};
     
     public static final String[] creditLines = {
         "directed",

@@ -46,10 +46,10 @@ public final class MenuCanvas extends Canvas implements Runnable {
         this.winImage = new TransitionScreen("/Enhorabuena.png");
         this.gameOverImage = new TransitionScreen("/GameOver.png");
         this.banner = new TransitionScreen("/Transicion.png");
-        GameConfig.savedScore = ((Displayable) this).getWidth();
-        GameConfig.savedStage = ((Displayable) this).getHeight();
-        GameConfig.savedTime = GameConfig.savedScore / 2;
-        GameConfig.savedLives = GameConfig.savedStage / 2;
+        GameConfig.screenWidth = ((Displayable) this).getWidth();
+        GameConfig.screenHeight = ((Displayable) this).getHeight();
+        GameConfig.halfWidth = GameConfig.screenWidth / 2;
+        GameConfig.halfHeight = GameConfig.screenHeight / 2;
         this.startState(1);
     }
 
@@ -169,7 +169,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                                         this.game.world.player.score = 0;
                                         this.enterPlay();
                                         this.canContinue = false;
-                                        GameConfig.bonusCount = 0;
+                                        GameConfig.stageScore = 0;
                                         this.game.world.stage = GameConfig.currentLevel;
                                         this.game.showScreen(false);
                                     }
@@ -192,7 +192,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                                     if (this.state != 11) {
                                         this.clearMenu();
                                         this.state = 11;
-                                        this.transition = new CreditsScroller(this, GameConfig.helpText, "/Transicion.png", GameConfig.stepTable, (byte) 0);
+                                        this.transition = new CreditsScroller(this, GameConfig.helpText, "/Transicion.png", GameConfig.helpUnderlines, (byte) 0);
                                         this.transition.initText();
                                     } else {
                                         this.state = 1;
@@ -204,7 +204,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                                     if (this.state != 10) {
                                         this.clearMenu();
                                         this.state = 10;
-                                        this.transition = new CreditsScroller(this, GameConfig.creditLines, "/Transicion.png", GameConfig.checkpoints, (byte) 0);
+                                        this.transition = new CreditsScroller(this, GameConfig.creditLines, "/Transicion.png", GameConfig.creditUnderlines, (byte) 0);
                                         this.transition.initText();
                                     } else {
                                         this.state = 1;
@@ -260,7 +260,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
 
     public final void paint(Graphics graphics) {
         graphics.setColor(0, 0, 0);
-        graphics.fillRect(0, GameConfig.savedStage, GameConfig.savedScore, 20);
+        graphics.fillRect(0, GameConfig.screenHeight, GameConfig.screenWidth, 20);
         switch (this.state) {
             case 1:
                 if (!this.loading) {
@@ -329,11 +329,11 @@ public final class MenuCanvas extends Canvas implements Runnable {
 
     private void drawMenu(Graphics graphics) {
         graphics.setColor(0, 0, 0);
-        graphics.fillRect(0, 0, GameConfig.savedScore, GameConfig.savedStage);
-        int buttonX = GameConfig.savedLives + GameConfig.savedLives - this.menuButton.getImageWidth() + 20;
+        graphics.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
+        int buttonX = GameConfig.halfHeight + GameConfig.halfHeight - this.menuButton.getImageWidth() + 20;
         graphics.drawImage(this.presentation, this.getWidth() / 2, this.getHeight() / 2, 3);
         if (this.drawMode == 0) {
-            int currentY = GameConfig.savedLives - 45;
+            int currentY = GameConfig.halfHeight - 45;
             if (this.canContinue && this.selectedItem == 0) {
                 int textWidth = FontRenderer.measureText("continue".toCharArray());
                 this.menuButton.setFrame(0);
@@ -400,11 +400,11 @@ public final class MenuCanvas extends Canvas implements Runnable {
         this.titleText += " " + this.game.world.stage;
         this.subtitle = " ";
         this.footer = "score";
-        this.footer = this.footer + " " + GameConfig.bonusCount;
+        this.footer = this.footer + " " + GameConfig.stageScore;
         this.hint = "press fire key";
-        if (GameConfig.recordScore < GameConfig.bonusCount) {
+        if (GameConfig.recordScore < GameConfig.stageScore) {
             this.subtitle = "record";
-            this.midlet.saveRecord(this.midlet.recordStore, GameConfig.bonusCount, 0);
+            this.midlet.saveRecord(this.midlet.recordStore, GameConfig.stageScore, 0);
         }
 
         this.banner.configure(this.titleText, this.getHeight() / 2 - 10, this.subtitle, this.getHeight() / 2 - 40, this.footer, this.getHeight() / 2 + 5, this.hint, this.getHeight() - 45);

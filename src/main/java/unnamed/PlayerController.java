@@ -29,7 +29,7 @@ public final class PlayerController {
         this.frames = 0;
         this.lives = lives;
         this.score = 0;
-        GameConfig.bonusCount = 0;
+        GameConfig.stageScore = 0;
         
         //Nos devuelve el tiempo actual del sistema en milisegundos:
         
