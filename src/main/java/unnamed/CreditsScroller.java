@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class CreditsScroller {
@@ -66,7 +67,7 @@ public final class CreditsScroller {
             case 0:
             default:
                 break;
-            case 1:
+            case Canvas.UP:
                 this.upHeld = true;
                 this.scrolling = true;
                 this.scrollDelta = -2;
@@ -81,7 +82,7 @@ public final class CreditsScroller {
                     this.scrollY -= 2;
                 }
                 break;
-            case 6:
+            case Canvas.DOWN:
                 this.downHeld = true;
                 this.scrolling = true;
                 this.scrollDelta = 2;
@@ -92,12 +93,12 @@ public final class CreditsScroller {
                     this.stopY = this.startY;
                 }
                 break;
-            case 8:
+            case Canvas.FIRE:
                 return;
         }
 
         switch (keyCode) {
-            case 48:
+            case Canvas.KEY_NUM0:
                 System.out.println("Atras");
                 if (this.mode == 0) {
                     return;
@@ -111,7 +112,7 @@ public final class CreditsScroller {
             case 0:
             default:
                 break;
-            case 1:
+            case Canvas.UP:
                 this.upHeld = false;
                 this.scrollDelta = 1;
                 if (this.scrolling) {
@@ -120,7 +121,7 @@ public final class CreditsScroller {
                     this.stopY = this.startY;
                 }
                 break;
-            case 6:
+            case Canvas.DOWN:
                 this.downHeld = false;
                 this.scrollDelta = 1;
                 if (this.scrolling) {

@@ -15,7 +15,7 @@ public final class Enemy {
 	public int spawnX , spawnY;
 	private int animFrame;
 	
-    public Enemy( int layer, Sprite sprite ) {
+    public Enemy( int direction, Sprite sprite ) {
 
         this.sprite = sprite;
         this.nextMoveTime = System.currentTimeMillis()+moveDelay;        
@@ -23,7 +23,7 @@ public final class Enemy {
         this.sprite.clipWidth = 12;
         this.sprite.clipHeight = 12;
         this.state = 0;
-        this.sprite.layer = layer;
+        this.sprite.direction = direction;
         this.animFrame=4;
         
         this.sprite.activate();
@@ -36,7 +36,7 @@ public final class Enemy {
         sprite.row = Sprite.tilesToPixels( position.row );
         this.spawnX = sprite.column;
         this.spawnY = sprite.row;
-        sprite.layer = pickRandomDirection( map,Canvas.RIGHT );
+        sprite.direction = pickRandomDirection( map,Canvas.RIGHT );
         state = 0;
     }
     
@@ -95,7 +95,7 @@ public final class Enemy {
     {
     	int c = Sprite.pixelsToTiles(sprite.column);
         int r = Sprite.pixelsToTiles(sprite.row);
-        switch( sprite.layer )
+        switch( sprite.direction )
         {
             case Canvas.RIGHT: 
             	map[r][c] = 1;
@@ -149,7 +149,7 @@ public final class Enemy {
     	int rows=0;
     	int c = Sprite.pixelsToTiles(sprite.column);
         int r = Sprite.pixelsToTiles(sprite.row);
-    	switch(sprite.layer){
+    	switch(sprite.direction){
     	case Canvas.LEFT:
     		result = map[r][c-1];
     		if (result == 1) rows++;
@@ -203,7 +203,7 @@ public final class Enemy {
     private int pickNewDirection( int dx ,int dy,int[][] map){
     	int[] directions = { -1, -1, -1 , -1} ;
         int[] allowedDirections = { Canvas.LEFT, Canvas.RIGHT, Canvas.UP, Canvas.DOWN };
-        int dirActual = this.sprite.layer;
+        int dirActual = this.sprite.direction;
         int currentTileRow = Sprite.pixelsToTiles(sprite.row);
         int currentTileColumn = Sprite.pixelsToTiles(sprite.column);
         int j=0;

@@ -4,6 +4,7 @@ import CalneTro.Halloween;
 
 import java.io.IOException;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -98,14 +99,14 @@ public final class GameWorld {
         routes = this.level.getSpawnPoints();
         
         for(int i=0; i <= this.lastGhostIndex;i++){
-            this.ghosts[i]=new Enemy(6, this.enemySprites[i]);
+            this.ghosts[i]=new Enemy(Canvas.DOWN, this.enemySprites[i]);
             this.ghosts[i].spawnAt(routes[i], this.level.tiles);
-            this.ghosts[i].sprite.layer=this.ghosts[i].pickRandomDirection(this.level.tiles, 6);
+            this.ghosts[i].sprite.direction=this.ghosts[i].pickRandomDirection(this.level.tiles, Canvas.DOWN);
     
         }
 
         assignGhostDirections();
-        this.desiredDirection = 5;
+        this.desiredDirection = Canvas.RIGHT;
     }
 
 // ********     	
@@ -277,13 +278,13 @@ public final class GameWorld {
 
         if(Level.isAligned(this.player.actor.column,this.player.actor.row)) {
             
-            this.pendingDirection = this.player.tileAt(this.level.tiles, this.player.actor.layer);
+            this.pendingDirection = this.player.tileAt(this.level.tiles, this.player.actor.direction);
 
             if (this.pendingDirection == 1) {
                     this.requestMove(0);
             }
             
-            if ((this.player.actor.layer != desiredDirection) && (this.player.tileAt(this.level.tiles,desiredDirection) != 1)) {
+            if ((this.player.actor.direction != desiredDirection) && (this.player.tileAt(this.level.tiles,desiredDirection) != 1)) {
                 this.setPlayerDirection(desiredDirection);
                 this.pendingDirection = this.player.tileAt(this.level.tiles, desiredDirection);
                 this.requestMove(desiredDirection);
@@ -388,7 +389,7 @@ public final class GameWorld {
 
     private void setPlayerDirection(int d){
         
-        this.player.actor.layer=d;
+        this.player.actor.direction=d;
         
     }
     
@@ -398,26 +399,26 @@ public final class GameWorld {
 
     private void autoTurn() {
 
-        switch(this.player.actor.layer){
-            case 1:
-                if (desiredDirection == 6) {
+        switch(this.player.actor.direction){
+            case Canvas.UP:
+                if (desiredDirection == Canvas.DOWN) {
                     setPlayerDirection(desiredDirection);
                 }
                 break;
 
-            case 2:
-                if (desiredDirection == 5) {
+            case Canvas.LEFT:
+                if (desiredDirection == Canvas.RIGHT) {
                     setPlayerDirection(desiredDirection);
                 }
                 break;
 
-            case 5:
-                if (desiredDirection == 2) {
+            case Canvas.RIGHT:
+                if (desiredDirection == Canvas.LEFT) {
                     setPlayerDirection(desiredDirection);
                 }
                 break;
-            case 6:
-                if (desiredDirection == 1) {
+            case Canvas.DOWN:
+                if (desiredDirection == Canvas.UP) {
                     setPlayerDirection(desiredDirection);
                 }
                 break;
@@ -486,13 +487,13 @@ public final class GameWorld {
 
         for(int i = 0; i <= this.lastGhostIndex; i++){
 
-            this.ghostTargets [i] = this.ghosts[i].sprite.layer;
+            this.ghostTargets [i] = this.ghosts[i].sprite.direction;
             
             if (ghostMoves[i] != 3){
                 
                 switch(this.ghosts[i].state){
                     case 0:
-                        this.ghostTargets[i]=ghosts[i].pickRandomDirection(level.tiles,ghosts[i].sprite.layer);
+                        this.ghostTargets[i]=ghosts[i].pickRandomDirection(level.tiles,ghosts[i].sprite.direction);
                         break;
                     case 1:
                         this.ghostTargets[i]=ghosts[i].pickDirectionToward(this.player.actor.column,player.actor.row,level.tiles);
@@ -506,10 +507,10 @@ public final class GameWorld {
                  }
             }
             if (this.ghostTargets[i]==0){
-                this.ghostTargets[i]=this.ghosts[i].pickRandomDirection(level.tiles,ghosts[i].sprite.layer);
+                this.ghostTargets[i]=this.ghosts[i].pickRandomDirection(level.tiles,ghosts[i].sprite.direction);
             }
 
-            ghosts[i].sprite.layer=this.ghostTargets[i];
+            ghosts[i].sprite.direction=this.ghostTargets[i];
             ghosts[i].update(this.ghostTargets[i]);
   
         }
@@ -642,7 +643,7 @@ public final class GameWorld {
         this.updateMovement();//********* - MUEVE AL PLAYERE -  - COLISIONES - ********
         this.movePlayer();//******* - ANIMALO - *******
         this.updateGhostAi();//********* ANIMA IAENEMIGO - *******
-        this.requestMove(this.player.actor.layer);//****** - MUEVE AL PLAYER EN SU DIRECCION - *******
+        this.requestMove(this.player.actor.direction);//****** - MUEVE AL PLAYER EN SU DIRECCION - *******
         this.updateGhostTargets();//******* - ACTUALIZA LOS MAPAS (DIREC) - ********
         this.updateGhostStates();//****** - ACTUALIZA LOS ESTADOS EN EL JUEGO - *******
 	

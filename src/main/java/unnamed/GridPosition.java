@@ -1,22 +1,24 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public class GridPosition {
      /** internal coordinates X */
      public  int column;
      /** internal coordinates Y */
      public  int row;
-     public  int layer;
+     public  int direction;
      
      public GridPosition(){
          column = 2;
          row = 2;
-         layer = 5;
+         direction = Canvas.RIGHT;
      }
      
-     public GridPosition(int column, int row, int layer){
+     public GridPosition(int column, int row, int direction){
          this.column = column; 
          this.row = row;
-         this.layer = layer;
+         this.direction = direction;
      }
      
    }

@@ -120,7 +120,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
             }
 
             switch (key) {
-                case 1:
+                case UP:
                     if (this.selectedItem <= 1 && (this.selectedItem <= 0 || !this.canContinue)) {
                         break;
                     }
@@ -129,12 +129,12 @@ public final class MenuCanvas extends Canvas implements Runnable {
                         --this.selectedItem;
                     }
                     break;
-                case 6:
+                case DOWN:
                     if (this.selectedItem < this.itemCount && this.state == 1) {
                         ++this.selectedItem;
                     }
                     break;
-                case 8:
+                case FIRE:
                     if (this.state != 2 && this.state != 5 && this.state != 6) {
                         if (this.state == 3) {
                             this.midlet.showScreen(this.game);
@@ -178,12 +178,12 @@ public final class MenuCanvas extends Canvas implements Runnable {
                                     this.state = 2;
                                     break;
                                 case 3:
-                                    if (key == 2 && GameConfig.currentLevel > 1) {
+                                    if (key == LEFT && GameConfig.currentLevel > 1) {
                                         --GameConfig.currentLevel;
                                         GameConfig.currentStage = GameConfig.currentLevel;
                                     }
 
-                                    if (key == 5 && GameConfig.currentLevel < GameConfig.bestLevel) {
+                                    if (key == RIGHT && GameConfig.currentLevel < GameConfig.bestLevel) {
                                         ++GameConfig.currentLevel;
                                         GameConfig.currentStage = GameConfig.currentLevel;
                                     }
@@ -226,12 +226,12 @@ public final class MenuCanvas extends Canvas implements Runnable {
                     }
             }
 
-            if (key == 2 && this.selectedItem == 3 && GameConfig.currentLevel > 1) {
+            if (key == LEFT && this.selectedItem == 3 && GameConfig.currentLevel > 1) {
                 --GameConfig.currentLevel;
                 GameConfig.currentStage = GameConfig.currentLevel;
             }
 
-            if (key == 5 && this.selectedItem == 3) {
+            if (key == RIGHT && this.selectedItem == 3) {
                 if (GameConfig.currentLevel < GameConfig.bestLevel) {
                     ++GameConfig.currentLevel;
                     GameConfig.currentStage = GameConfig.currentLevel;
@@ -240,7 +240,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                 }
             }
 
-            if ((key == 2 || key == 5) && this.selectedItem == 4) {
+            if ((key == LEFT || key == RIGHT) && this.selectedItem == 4) {
                 GameConfig.musicEnabled = !GameConfig.musicEnabled;
                 if (sound.toggleEnabled()) {
                     sound.deallocate2((byte) 0);

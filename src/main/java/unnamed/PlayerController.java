@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
+
 public final class PlayerController {
  
     public int frames;
@@ -58,7 +60,7 @@ public final class PlayerController {
 
         this.actor.column = 12;
         this.actor.row    = 180;
-        this.actor.layer  = 5;
+        this.actor.direction  = Canvas.RIGHT;
         this.speed   = 2;
 
 	this.walkUpFrame    = 4;
@@ -118,22 +120,22 @@ public final class PlayerController {
         if(System.currentTimeMillis() > this.nextMoveTime){
             switch(direction){
 
-                case 1:
+                case Canvas.UP:
                     this.stepX = 0;
                     this.stepY = -this.speed; 
                     break;
 		
-                case 2:
+                case Canvas.LEFT:
                     this.stepX = -this.speed;
                     this.stepY = 0; 
                     break;
 
-                case 5:
+                case Canvas.RIGHT:
                     this.stepX = this.speed;
                     this.stepY = 0; 
                     break;
 
-                case 6:
+                case Canvas.DOWN:
                     this.stepX = 0;
                     this.stepY = this.speed;
                     break;
@@ -172,19 +174,19 @@ public final class PlayerController {
 
         	switch(direction){
 		
-                case 1:
+                case Canvas.UP:
                     resultedTile = map[tile_row-1][tile_column];
                     break;
 
-                case 2:
+                case Canvas.LEFT:
                     resultedTile = map[tile_row][tile_column-1];
                     break;
 
-                case 5:
+                case Canvas.RIGHT:
                     resultedTile = map[tile_row][tile_column+1];
                     break;
 
-                case 6:
+                case Canvas.DOWN:
                     resultedTile = map[tile_row+1][tile_column];
                     break;
             }
@@ -239,20 +241,20 @@ public final class PlayerController {
         int row = (row_actor/tile_size);
         int column = (column_actor/tile_size); // identifica al Player en un Tile,
 
-        	switch(this.actor.layer){
-                case 1:
+        	switch(this.actor.direction){
+                case Canvas.UP:
                     map[row][column]=1;
                     map[row+1][column]=1;
                     break;
-                case 2:
+                case Canvas.LEFT:
                     map[row][column]=1;
                     map[row][column+1]=1;
                     break;
-                case 5:
+                case Canvas.RIGHT:
                     map[row][column]=1;
                     map[row][column+1]=1;
                     break;
-                case 6:
+                case Canvas.DOWN:
                     map[row][column]=1;
                     map[row+1][column]=1;
                     break;
@@ -276,14 +278,14 @@ public final class PlayerController {
 
     // CAMBIOS EN TODAS LAS APARIENCIAS DEL PLAYER EN EL CAMINO QUE TOME EL PACBOT EN EL MAPA DEL JUEGO,
 
-            switch(this.actor.layer){
-                case 1:
+            switch(this.actor.direction){
+                case Canvas.UP:
                     this.actor.setFrame(Sprite.tilesToPixels(this.walkUpFrame));if (this.animTicks >= 6){this.animTicks=0;this.walkUpFrame++;}if (this.walkUpFrame > 5) {this.walkUpFrame = 4;} break;
-                case 2:
+                case Canvas.LEFT:
                     this.actor.setFrame(Sprite.tilesToPixels(this.walkLeftFrame));if (this.animTicks >= 6){this.animTicks=0;this.walkLeftFrame++;}if (this.walkLeftFrame > 3) {this.walkLeftFrame = 2;} break;
-                case 5:
+                case Canvas.RIGHT:
                     this.actor.setFrame(Sprite.tilesToPixels(this.walkRightFrame));if (this.animTicks >= 6){this.animTicks=0;this.walkRightFrame++;}if (this.walkRightFrame > 1) {this.walkRightFrame = 0;} break;
-                case 6:
+                case Canvas.DOWN:
                     this.actor.setFrame(Sprite.tilesToPixels(this.walkDownFrame));if (this.animTicks >= 6){this.animTicks=0;this.walkDownFrame++;}if (this.walkDownFrame > 7) {this.walkDownFrame = 6;} break;
             }
 
@@ -291,14 +293,14 @@ public final class PlayerController {
                 
         } else if (this.phase == 1) {
 
-            switch(this.actor.layer){
-                case 1:
+            switch(this.actor.direction){
+                case Canvas.UP:
                     this.actor.setFrame(Sprite.tilesToPixels(this.deathUpFrame));if (this.animTicks >= 6){this.animTicks=0;this.deathUpFrame++;}if (this.deathUpFrame > 13) {this.deathUpFrame = 12;} break;
-                case 2:
+                case Canvas.LEFT:
                     this.actor.setFrame(Sprite.tilesToPixels(this.deathLeftFrame));if (this.animTicks >= 6){this.animTicks=0;this.deathLeftFrame++;}if (this.deathLeftFrame > 11) {this.deathLeftFrame = 10;} break;
-                case 5:
+                case Canvas.RIGHT:
                     this.actor.setFrame(Sprite.tilesToPixels(this.deathRightFrame));if (this.animTicks >= 6){this.animTicks=0;this.deathRightFrame++;}if (this.deathRightFrame > 9) {this.deathRightFrame = 8;} break;
-                case 6:
+                case Canvas.DOWN:
                     this.actor.setFrame(Sprite.tilesToPixels(this.deathDownFrame));if (this.animTicks >= 6){this.animTicks=0;this.deathDownFrame++;}if (this.deathDownFrame > 15) {this.deathDownFrame = 14;} break;
             }
         }

@@ -3,6 +3,7 @@ package CalneTro;
 import static CalneTro.Phone.*;
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
@@ -193,7 +194,7 @@ public class JobsTest {
         press('2');
         assertTrue("up from row 15", waitFor(2000, new Condition() {
             public boolean holds() {
-                return world.player.actor.row < 180 && world.player.actor.layer == 1;
+                return world.player.actor.row < 180 && world.player.actor.direction == Canvas.UP;
             }
         }));
         press(LEFT);

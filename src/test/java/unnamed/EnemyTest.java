@@ -40,10 +40,10 @@ public class EnemyTest {
     @Test
     public void anEatenGhostHeadsHome() {
         Enemy e = at(3, 1);
-        e.sprite.layer = Canvas.UP;
+        e.sprite.direction = Canvas.UP;
         assertEquals(Canvas.LEFT, e.pickHomeDirection(map));
         e = at(1, 3);
-        e.sprite.layer = Canvas.RIGHT;
+        e.sprite.direction = Canvas.RIGHT;
         assertEquals(Canvas.UP, e.pickHomeDirection(map));
         assertEquals(12, e.spawnX);
         assertEquals(12, e.spawnY);
@@ -52,9 +52,9 @@ public class EnemyTest {
     @Test
     public void aWallAheadAndADeadEnd() {
         Enemy e = at(1, 1);
-        e.sprite.layer = Canvas.LEFT;
+        e.sprite.direction = Canvas.LEFT;
         assertEquals("a wall ahead", 1, e.getFacingCell(map));
-        e.sprite.layer = Canvas.RIGHT;
+        e.sprite.direction = Canvas.RIGHT;
         assertEquals("a way ahead", 4, e.getFacingCell(map));
         int[][] deadEnd = { { 1, 1, 1 }, { 1, 0, 0 }, { 1, 1, 1 } };
         assertEquals("no way but back: 0", 0, e.pickRandomDirection(deadEnd, Canvas.LEFT));

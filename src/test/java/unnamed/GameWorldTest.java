@@ -42,7 +42,7 @@ public class GameWorldTest {
     private void put(int x, int y, int direction, int desired) {
         world.player.actor.column = x;
         world.player.actor.row = y;
-        world.player.actor.layer = direction;
+        world.player.actor.direction = direction;
         world.desiredDirection = desired;
     }
 
@@ -55,7 +55,7 @@ public class GameWorldTest {
         step(20);
         assertEquals("turned up at the next tile", 36, world.player.actor.column);
         assertEquals("stopped below the wall", 168, world.player.actor.row);
-        assertEquals(Canvas.UP, world.player.actor.layer);
+        assertEquals(Canvas.UP, world.player.actor.direction);
         world.desiredDirection = Canvas.DOWN;
         step(2);
         assertEquals(172, world.player.actor.row);
@@ -109,7 +109,7 @@ public class GameWorldTest {
         assertEquals(3, world.player.lives);
         ghost.sprite.column = ghost.spawnX + 2;
         ghost.sprite.row = ghost.spawnY;
-        ghost.sprite.layer = Canvas.LEFT;
+        ghost.sprite.direction = Canvas.LEFT;
         step(1);
         assertEquals("home again", 0, ghost.state);
     }
