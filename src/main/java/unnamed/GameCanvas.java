@@ -10,7 +10,7 @@ public final class GameCanvas extends Canvas implements Runnable {
     private MenuCanvas 	menu = null ;
     private boolean 	suspended = false; //Game state
     public boolean 	exitRequested = false;
-    public boolean 	refreshPending = false;
+    public boolean 	stageCleared = false;
     public GameWorld	world = null;
     private int sleepTime; //Milliseconds to sleep between frames
     public int level=0;
@@ -61,7 +61,7 @@ public final class GameCanvas extends Canvas implements Runnable {
             	continue;
             }   
             scheduleRepaint();
-            if( refreshPending){
+            if( stageCleared){
             	GameConfig.stageScore=world.getScore();
             	if( world.stage != 10){
                 	world.nextLevel();
@@ -69,11 +69,10 @@ public final class GameCanvas extends Canvas implements Runnable {
             	}
             	GameConfig.currentStage = world.stage;
             	showScreen(true);
-            	refreshPending=false;
+            	stageCleared=false;
             }
             if (!suspended ) world.update();
             try {
-            	menu.getClass();
             	Thread.sleep(sleepTime);
             } catch (InterruptedException e){}
             repaint();

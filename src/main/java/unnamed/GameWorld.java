@@ -30,16 +30,16 @@ public final class GameWorld {
     private int lastGhostIndex;
     private int ghostTargets[]  = new int[4];
     private int ghostMoves[] = new int[4];
-    private int pendingDirection;
+    private int tileAhead;
     public int desiredDirection;
-    private GridPosition[] routes;
+    private GridPosition[] spawnPoints;
     
     private Sprite enemySprites[] = new Sprite[4];
     private Sprite playerSprite= null;
     
     public boolean showingDeath=false;
     private boolean powerActive=false;
-    private boolean flashPhase=false;
+    private boolean toggleDue=false;
     
     public static long nowMillis=0;
     public long powerEndTime;
@@ -96,16 +96,16 @@ public final class GameWorld {
         this.player = new PlayerController(lives, this.playerSprite);
         this.player.reset(false);
         
-        routes = this.level.getSpawnPoints();
+        spawnPoints = this.level.getSpawnPoints();
         
         for(int i=0; i <= this.lastGhostIndex;i++){
             this.ghosts[i]=new Enemy(Canvas.DOWN, this.enemySprites[i]);
-            this.ghosts[i].spawnAt(routes[i], this.level.tiles);
+            this.ghosts[i].spawnAt(spawnPoints[i], this.level.tiles);
             this.ghosts[i].sprite.direction=this.ghosts[i].pickRandomDirection(this.level.tiles, Canvas.DOWN);
     
         }
 
-        assignGhostDirections();
+        assignGhostStates();
         this.desiredDirection = Canvas.RIGHT;
     }
 
@@ -146,7 +146,7 @@ public final class GameWorld {
 // * Metodo 5 *
 // *********** 
 
-    private void assignGhostDirections() {
+    private void assignGhostStates() {
 
         for (int i = 0; i <= this.lastGhostIndex; i++) {
             if (this.ghosts[i].state != 3) {
@@ -173,16 +173,16 @@ public final class GameWorld {
                 GameConfig.bestLevel=this.stage;
                 this.midlet.saveRecord(this.midlet.recordStore, this.stage, 1);
                 
-                System.out.println(new StringBuffer().append("Mapa Grabado: ").append(this.midlet.readRecordInt(this.midlet.recordStore, 2)).toString());
+                System.out.println("Mapa Grabado: " + this.midlet.readRecordInt(this.midlet.recordStore, 2));
         } 
-        routes = this.level.getSpawnPoints();
+        spawnPoints = this.level.getSpawnPoints();
         
         for(int i=0; i<=this.lastGhostIndex;i++){
-            this.ghosts[i].spawnAt(routes[i], this.level.tiles);
+            this.ghosts[i].spawnAt(spawnPoints[i], this.level.tiles);
             
         }
         
-        assignGhostDirections();
+        assignGhostStates();
         this.player.reset(true);
         nowMillis = 0;
     }
@@ -219,10 +219,7 @@ public final class GameWorld {
 
    private void drawLifeText(Graphics g) {
 
-        String lifeText = new StringBuffer()
-                                         .append("life ")
-                                         .append(this.player.lives)
-                                         .toString();
+        String lifeText = "life " + this.player.lives;
 
         int textWidth = FontRenderer.measureText(lifeText.toCharArray());
         menuCanvas.fontBlue.drawText(lifeText, 88 - (textWidth / 2), 4, g);
@@ -234,8 +231,8 @@ public final class GameWorld {
 
     private void checkEndConditions() {
 
-        if (this.level.dotCount==this.player.frames) {
-            this.gameCanvas.refreshPending = true;
+        if (this.level.dotCount==this.player.dotsEaten) {
+            this.gameCanvas.stageCleared = true;
             if(this.stage==10){
                 this.gameCanvas.exitRequested=true;
                 menuCanvas.enterTransition();
@@ -272,21 +269,21 @@ public final class GameWorld {
         this.applyPickup(this.player.eatTile(this.level.tiles));
         }
         
-	if (this.pendingDirection == 1) {
+	if (this.tileAhead == 1) {
             this.setPlayerDirection(this.desiredDirection);
         }
 
         if(Level.isAligned(this.player.actor.column,this.player.actor.row)) {
             
-            this.pendingDirection = this.player.tileAt(this.level.tiles, this.player.actor.direction);
+            this.tileAhead = this.player.tileAt(this.level.tiles, this.player.actor.direction);
 
-            if (this.pendingDirection == 1) {
+            if (this.tileAhead == 1) {
                     this.requestMove(0);
             }
             
             if ((this.player.actor.direction != desiredDirection) && (this.player.tileAt(this.level.tiles,desiredDirection) != 1)) {
                 this.setPlayerDirection(desiredDirection);
-                this.pendingDirection = this.player.tileAt(this.level.tiles, desiredDirection);
+                this.tileAhead = this.player.tileAt(this.level.tiles, desiredDirection);
                 this.requestMove(desiredDirection);
             }
             
@@ -331,10 +328,10 @@ public final class GameWorld {
             
             for(int i=0; i<=this.lastGhostIndex;i++){
 
-                ghosts[i].spawnAt(routes[i], level.tiles);
+                ghosts[i].spawnAt(spawnPoints[i], level.tiles);
                 
             }
-            assignGhostDirections();
+            assignGhostStates();
             
             
             GameConfig.deathPending=true;
@@ -354,24 +351,23 @@ public final class GameWorld {
             
             this.player.phase=3;
             Level.fullRedraw=true;
-            long l=0;
             int frame=0;
-            byte frames=0;
+            byte ticks=0;
             
-            l = System.currentTimeMillis() + 2000;
+            long deathEnd = System.currentTimeMillis() + 2000;
 
             this.showingDeath = false;
 
             if (ghost.state != 3) {
-                while(System.currentTimeMillis() < l){
+                while(System.currentTimeMillis() < deathEnd){
                 
-                if(frames>=78){
+                if(ticks>=78){
                     this.player.actor.setFrame(frame*12);
                     gameCanvas.repaint();
                     gameCanvas.serviceRepaints(); 
-                    frames=-1;
+                    ticks=-1;
                 }
-                frames++;
+                ticks++;
                 frame++;
                 if(frame > 3){
                     frame=0;
@@ -440,7 +436,7 @@ public final class GameWorld {
                 sound.prefetch2((byte)3);
                 sound.play((byte)3);
                 this.player.phase=1;
-                this.player.advanceFrame();
+                this.player.eatDot();
                 
                 for(int i=0;i <= this.lastGhostIndex;i++){
                     if(ghosts[i].state != 3){
@@ -455,7 +451,7 @@ public final class GameWorld {
             case 0: 
             case 4:
                 this.player.addScore(10);
-                this.player.advanceFrame();
+                this.player.eatDot();
                 break;
         }
     }
@@ -465,7 +461,7 @@ public final class GameWorld {
 // ********     
 
     private void requestMove(int direction) {
-	if (this.pendingDirection != 1) {
+	if (this.tileAhead != 1) {
             this.player.move(direction);
         }
     }
@@ -474,7 +470,7 @@ public final class GameWorld {
 // * Metodo 16 *
 // ********     
 
-    private void movePlayer() {
+    private void animatePlayer() {
 
         this.player.animate();
     }
@@ -587,13 +583,13 @@ public final class GameWorld {
                     
                     case 0:
                         Enemy.setMoveDelay(0L);
-                        if(flashPhase){
+                        if(toggleDue){
                             this.ghosts[i].state=1;
                         }
                         break;
                     case 1:
                         Enemy.setMoveDelay(0L);
-                        if(flashPhase){
+                        if(toggleDue){
                             this.ghosts[i].state=0;
                         }
                         break;
@@ -602,7 +598,7 @@ public final class GameWorld {
                             Enemy.setMoveDelay(40L);
                         }
                         if (this.player.phase !=1){
-                            this.assignGhostDirections();
+                            this.assignGhostStates();
                         }
                         break;
                     case 3:
@@ -616,8 +612,8 @@ public final class GameWorld {
                     }
             }
         
-            flashPhase = (System.currentTimeMillis() > nextToggleTime);
-            if(flashPhase){
+            toggleDue = (System.currentTimeMillis() > nextToggleTime);
+            if(toggleDue){
                 nextToggleTime = System.currentTimeMillis()+10000;
             }
             
@@ -641,7 +637,7 @@ public final class GameWorld {
         
         this.checkEndConditions();//****** - VERIFICA EL FIN DEL NIVEL - *******
         this.updateMovement();//********* - MUEVE AL PLAYERE -  - COLISIONES - ********
-        this.movePlayer();//******* - ANIMALO - *******
+        this.animatePlayer();//******* - ANIMALO - *******
         this.updateGhostAi();//********* ANIMA IAENEMIGO - *******
         this.requestMove(this.player.actor.direction);//****** - MUEVE AL PLAYER EN SU DIRECCION - *******
         this.updateGhostTargets();//******* - ACTUALIZA LOS MAPAS (DIREC) - ********

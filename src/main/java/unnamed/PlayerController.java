@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Canvas;
 
 public final class PlayerController {
  
-    public int frames;
+    public int dotsEaten;
     private byte animTicks = 0;
     public int phase;
     public int lives;
@@ -28,22 +28,22 @@ public final class PlayerController {
         // Pasamos las variables locales de PlayerController a globales de Playercontroller,
         
         this.actor = sprite;
-        this.frames = 0;
+        this.dotsEaten = 0;
         this.lives = lives;
         this.score = 0;
         GameConfig.stageScore = 0;
         
         //Nos devuelve el tiempo actual del sistema en milisegundos:
         
-        this.nextMoveTime = System.currentTimeMillis()+0L; 
+        this.nextMoveTime = System.currentTimeMillis(); 
     }
     
 // ********     	
 // * Metodo 2 *
 // ********  
 
-    public final void advanceFrame(){
-        this.frames++;
+    public final void eatDot(){
+        this.dotsEaten++;
     }    
     
 // ********     	
@@ -51,7 +51,7 @@ public final class PlayerController {
 // ********  
 
     // Aqui presentamos los valores en el juego del Player,
-    public final void reset(boolean resetFrames) {
+    public final void reset(boolean resetDots) {
 
         this.phase = 0;
 
@@ -73,8 +73,8 @@ public final class PlayerController {
         this.deathLeftFrame  = 10;
         this.deathRightFrame = 8;
 
-        if(resetFrames){
-            this.frames = 0;
+        if(resetDots){
+            this.dotsEaten = 0;
         }
     }
 
@@ -150,7 +150,7 @@ public final class PlayerController {
                 this.actor.column += this.stepX;
                 this.actor.row    += this.stepY;
             }
-            nextMoveTime = System.currentTimeMillis()+0L; // Nos devuelve el tiempo actual del sistema en milisegundos
+            nextMoveTime = System.currentTimeMillis(); // Nos devuelve el tiempo actual del sistema en milisegundos
         }
     }
 

@@ -46,7 +46,7 @@ public class JobsTest {
     private static void settled(final GameCanvas canvas) throws Exception {
         assertTrue(waitFor(2000, new Condition() {
             public boolean holds() {
-                return !canvas.refreshPending && !canvas.exitRequested;
+                return !canvas.stageCleared && !canvas.exitRequested;
             }
         }));
     }
@@ -87,7 +87,7 @@ public class JobsTest {
             }
         }
         tiles[15][world.player.actor.column / 12 + 1] = 0;
-        world.player.frames = world.level.dotCount - 1;
+        world.player.dotsEaten = world.level.dotCount - 1;
     }
 
     private static int eaten(GameWorld world) {
@@ -264,7 +264,7 @@ public class JobsTest {
         assertTrue("record", paintedText(73));
         assertEquals(world.player.score, midlet().readRecordInt(midlet().recordStore, 1));
         assertEquals(Math.max(best, stage + 1), midlet().readRecordInt(midlet().recordStore, 2));
-        assertEquals(0, world.player.frames);
+        assertEquals(0, world.player.dotsEaten);
         assertEquals("all its dots", 0, eaten(world));
         press(FIRE);
         assertTrue(playing());

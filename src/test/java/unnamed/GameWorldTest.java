@@ -138,7 +138,7 @@ public class GameWorldTest {
         Halloween m = midlet();
         m.saveRecord(m.recordStore, 5, 1);
         GameConfig.bestLevel = 5;
-        world.player.frames = world.level.dotCount;
+        world.player.dotsEaten = world.level.dotCount;
         step(1);
         assertTrue(waitFor(2000, new Condition() {
             public boolean holds() {
