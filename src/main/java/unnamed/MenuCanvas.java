@@ -5,10 +5,8 @@ import CalneTro.Halloween;
 import java.io.IOException;
 
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class MenuCanvas extends Canvas implements Runnable {
     private String[] menuItems;
@@ -34,9 +32,9 @@ public final class MenuCanvas extends Canvas implements Runnable {
     public String hint = " ";
     public static SoundPlayer sound;
     private Sprite menuButton = null;
-    private boolean soundStarted = false;
+    private boolean gameStarted = false;
     public Thread mainThread;
-    private CreditsScroller transition = null;
+    private CreditsScroller scroller = null;
 
     public MenuCanvas(Halloween midlet, int itemCount, String[] menuItems) {
         this.setFullScreenMode(true);
@@ -46,8 +44,8 @@ public final class MenuCanvas extends Canvas implements Runnable {
         this.winImage = new TransitionScreen("/Enhorabuena.png");
         this.gameOverImage = new TransitionScreen("/GameOver.png");
         this.banner = new TransitionScreen("/Transicion.png");
-        GameConfig.screenWidth = ((Displayable) this).getWidth();
-        GameConfig.screenHeight = ((Displayable) this).getHeight();
+        GameConfig.screenWidth = this.getWidth();
+        GameConfig.screenHeight = this.getHeight();
         GameConfig.halfWidth = GameConfig.screenWidth / 2;
         GameConfig.halfHeight = GameConfig.screenHeight / 2;
         this.startState(1);
@@ -87,8 +85,8 @@ public final class MenuCanvas extends Canvas implements Runnable {
 
     public final void run() {
         while (true) {
-            if ((this.state == 10 || this.state == 11) && this.transition != null) {
-                this.transition.update();
+            if ((this.state == 10 || this.state == 11) && this.scroller != null) {
+                this.scroller.update();
                 this.repaint();
                 this.serviceRepaints();
             }
@@ -103,20 +101,20 @@ public final class MenuCanvas extends Canvas implements Runnable {
     }
 
     public final void keyReleased(int keyCode) {
-        if (this.state == 10 || this.state == 11 || this.state == 1 || this.state == 3 || this.state == 3 || this.state == 5 || this.state == 6 || this.state == 2) {
+        if (this.state == 10 || this.state == 11 || this.state == 1 || this.state == 3 || this.state == 5 || this.state == 6 || this.state == 2) {
             int gameAction = this.getGameAction(keyCode);
             if (this.state == 10 || this.state == 11) {
-                this.transition.handleRelease(gameAction);
+                this.scroller.handleRelease(gameAction);
             }
 
         }
     }
 
     public final void keyPressed(int keyCode) {
-        if (this.state == 10 || this.state == 11 || this.state == 1 || this.state == 3 || this.state == 5 || this.state == 3 || this.state == 6 || this.state == 2) {
+        if (this.state == 10 || this.state == 11 || this.state == 1 || this.state == 3 || this.state == 5 || this.state == 6 || this.state == 2) {
             int key = this.getGameAction(keyCode);
             if (this.state == 10 || this.state == 11) {
-                this.transition.handleAction(key, keyCode);
+                this.scroller.handleAction(key, keyCode);
             }
 
             switch (key) {
@@ -158,9 +156,9 @@ public final class MenuCanvas extends Canvas implements Runnable {
                                     this.clearMenu();
                                     System.gc();
                                     this.state = 4;
-                                    if (!this.soundStarted) {
+                                    if (!this.gameStarted) {
                                         this.startNewGame();
-                                        this.soundStarted = true;
+                                        this.gameStarted = true;
                                     } else {
                                         this.startNewGame();
                                         System.out.print(" -> NEW GAME");
@@ -192,11 +190,11 @@ public final class MenuCanvas extends Canvas implements Runnable {
                                     if (this.state != 11) {
                                         this.clearMenu();
                                         this.state = 11;
-                                        this.transition = new CreditsScroller(this, GameConfig.helpText, "/Transicion.png", GameConfig.helpUnderlines, (byte) 0);
-                                        this.transition.initText();
+                                        this.scroller = new CreditsScroller(this, GameConfig.helpText, "/Transicion.png", GameConfig.helpUnderlines, (byte) 0);
+                                        this.scroller.initText();
                                     } else {
                                         this.state = 1;
-                                        this.transition = null;
+                                        this.scroller = null;
                                         this.loadMenu();
                                     }
                                     break;
@@ -204,16 +202,16 @@ public final class MenuCanvas extends Canvas implements Runnable {
                                     if (this.state != 10) {
                                         this.clearMenu();
                                         this.state = 10;
-                                        this.transition = new CreditsScroller(this, GameConfig.creditLines, "/Transicion.png", GameConfig.creditUnderlines, (byte) 0);
-                                        this.transition.initText();
+                                        this.scroller = new CreditsScroller(this, GameConfig.creditLines, "/Transicion.png", GameConfig.creditUnderlines, (byte) 0);
+                                        this.scroller.initText();
                                     } else {
                                         this.state = 1;
-                                        this.transition = null;
+                                        this.scroller = null;
                                         this.loadMenu();
                                     }
                                     break;
                                 case 7:
-                                    ((MIDlet) this.midlet).notifyDestroyed();
+                                    this.midlet.notifyDestroyed();
                             }
                         }
                     } else {
@@ -285,7 +283,7 @@ public final class MenuCanvas extends Canvas implements Runnable {
                 break;
             case 10:
             case 11:
-                this.drawLevel(graphics);
+                this.drawScroller(graphics);
                 break;
             default:
                 break;
@@ -389,8 +387,8 @@ public final class MenuCanvas extends Canvas implements Runnable {
         this.banner.draw(graphics);
     }
 
-    private void drawLevel(Graphics graphics) {
-        this.transition.paint(graphics);
+    private void drawScroller(Graphics graphics) {
+        this.scroller.paint(graphics);
     }
 
     private void drawScore(Graphics graphics) {
