@@ -9,7 +9,7 @@ public final class CreditsScroller {
     private int textHeight;
     private int stopY;
     private byte spacing;
-    private int centerX;
+    private int textX;
     private byte topMargin;
     private int borderBottom;
     private boolean needsRedraw;
@@ -18,8 +18,8 @@ public final class CreditsScroller {
     private int endY;
     private byte scrollDelta;
     private MenuCanvas owner;
-    private int maxScrollY;
-    private int maxScrollX;
+    private int imageY;
+    private int imageX;
     private boolean upHeld;
     private boolean downHeld;
     private boolean scrolling;
@@ -33,9 +33,6 @@ public final class CreditsScroller {
 
     public CreditsScroller(MenuCanvas owner, String[] lines, String title, byte[] underlineIndices, byte mode) {
         this.titleImage = null;
-        this.lines = null;
-        this.title = "";
-        this.owner = null;
         this.spacing = 10;
         this.needsRedraw = true;
         this.backgroundDrawn = false;
@@ -47,12 +44,11 @@ public final class CreditsScroller {
         this.colorRed = 0;
         this.colorGreen = 0;
         this.colorBlue = 0;
-        this.mode = -1;
         this.mode = mode;
         this.owner = owner;
         this.lines = lines;
         this.title = title;
-        this.centerX = GameConfig.halfWidth - 45;
+        this.textX = GameConfig.halfWidth - 45;
         this.borderBottom = GameConfig.halfHeight + 110;
         this.textHeight = (this.lines.length + 1) * GameConfig.lineHeight;
         this.startY = GameConfig.halfHeight - 110 + this.topMargin;
@@ -138,8 +134,8 @@ public final class CreditsScroller {
         this.titleImage.loadImage(this.title);
         this.titleImage.clipWidth = GameConfig.screenWidth;
         this.titleImage.clipHeight = GameConfig.screenHeight;
-        this.maxScrollX = GameConfig.halfWidth - this.titleImage.getImageWidth() / 2;
-        this.maxScrollY = GameConfig.halfHeight - this.titleImage.getImageHeight() / 2;
+        this.imageX = GameConfig.halfWidth - this.titleImage.getImageWidth() / 2;
+        this.imageY = GameConfig.halfHeight - this.titleImage.getImageHeight() / 2;
     }
 
     public final void update() {
@@ -184,7 +180,7 @@ public final class CreditsScroller {
         if (!this.backgroundDrawn) {
             g.setColor(0, 0, 0);
             g.fillRect(0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-            this.titleImage.drawAt(g, this.maxScrollX, this.maxScrollY);
+            this.titleImage.drawAt(g, this.imageX, this.imageY);
             this.backgroundDrawn = true;
         }
 
@@ -193,17 +189,17 @@ public final class CreditsScroller {
             int clipY = g.getClipY();
             int clipWidth = g.getClipWidth();
             int clipHeight = g.getClipHeight();
-            g.setClip(GameConfig.halfWidth - GameConfig.halfWidth, GameConfig.halfHeight - 110 + this.topMargin, GameConfig.screenWidth, GameConfig.halfHeight + 110 - 20);
+            g.setClip(0, GameConfig.halfHeight - 110 + this.topMargin, GameConfig.screenWidth, GameConfig.halfHeight + 110 - 20);
             int itemY = 0;
             int lineSpacing = 0;
-            this.titleImage.drawAt(g, this.maxScrollX, this.maxScrollY);
+            this.titleImage.drawAt(g, this.imageX, this.imageY);
             g.setColor(this.colorRed, this.colorGreen, this.colorBlue);
 
             // separator lines drawn above the 1-based line numbers listed in underlineIndices
             for (byte index = 0; index < this.underlineIndices.length; ++index) {
-                int lineY;
-                if ((lineY = 10 * this.underlineIndices[index] - 3) + this.scrollY + lineSpacing > GameConfig.halfHeight - 110 + this.topMargin && lineY + this.scrollY + lineSpacing < this.borderBottom - 20) {
-                    g.drawLine(this.centerX, lineY + this.scrollY + lineSpacing, GameConfig.screenWidth - 45, lineY + this.scrollY + lineSpacing);
+                int lineY = 10 * this.underlineIndices[index] - 3;
+                if (lineY + this.scrollY + lineSpacing > GameConfig.halfHeight - 110 + this.topMargin && lineY + this.scrollY + lineSpacing < this.borderBottom - 20) {
+                    g.drawLine(this.textX, lineY + this.scrollY + lineSpacing, GameConfig.screenWidth - 45, lineY + this.scrollY + lineSpacing);
                 }
 
                 lineSpacing += 2;
@@ -218,7 +214,7 @@ public final class CreditsScroller {
 
                 itemY += this.spacing;
                 if (this.scrollY + itemY > GameConfig.halfHeight - 110 + this.topMargin && this.scrollY + itemY < this.borderBottom - 20) {
-                    this.owner.fontBlue.drawText(this.lines[lineIndex], this.centerX, this.scrollY + itemY, g);
+                    this.owner.fontBlue.drawText(this.lines[lineIndex], this.textX, this.scrollY + itemY, g);
                 }
             }
 
