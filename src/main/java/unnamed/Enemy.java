@@ -48,22 +48,18 @@ public final class Enemy {
     private void moveRight() {
     	sprite.setFrame( Sprite.tilesToPixels(0) );
         sprite.column += sprite.speed;
-        sprite.row += 0;  
     }
     private void moveLeft() {
     	sprite.setFrame( Sprite.tilesToPixels(1) );
         sprite.column -= sprite.speed;
-        sprite.row -= 0; 
     }
     private void moveDown() {
     	sprite.setFrame( Sprite.tilesToPixels(3) );
         sprite.row += sprite.speed;
-        sprite.column += 0;
     }
     private void moveUp() {
     	sprite.setFrame( Sprite.tilesToPixels(2) );
         sprite.row -= sprite.speed;
-        sprite.column += 0;
     }
     public final void update(int dir){
     	long currentTime = System.currentTimeMillis();
@@ -146,28 +142,28 @@ public final class Enemy {
     
     public final int getFacingCell(int[][] map){
     	int result=3;
-    	int rows=0;
+    	int walls=0;
     	int c = Sprite.pixelsToTiles(sprite.column);
         int r = Sprite.pixelsToTiles(sprite.row);
     	switch(sprite.direction){
     	case Canvas.LEFT:
     		result = map[r][c-1];
-    		if (result == 1) rows++;
+    		if (result == 1) walls++;
     		break;
     	case Canvas.UP:
     		result = map[r-1][c];
-    		if (result == 1) rows++;
+    		if (result == 1) walls++;
     		break;
         case Canvas.RIGHT:
         	result = map[r][c+1];
-        	if (result == 1) rows++;
+        	if (result == 1) walls++;
         	break;
         case Canvas.DOWN:
         	result = map[r+1][c]; 
-        	if (result == 1) rows++;
+        	if (result == 1) walls++;
         	break;
         }
-    	if( rows < 1 ) result = 4;
+    	if( walls < 1 ) result = 4;
     	return result;
     }
     
