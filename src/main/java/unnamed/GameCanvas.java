@@ -85,9 +85,9 @@ public final class GameCanvas extends Canvas implements Runnable {
         switch( keyCode ){
         case KEY_NUM0:
         	if( !world.showingDeath ){
-        		GameWorld.sound.deallocate2( (byte)0 );
+        		GameWorld.sound.deallocate( (byte)0 );
         		GameWorld.sound.load("/menu.mid", (byte)0);
-        		GameWorld.sound.prefetch2( (byte)0 );
+        		GameWorld.sound.prefetch( (byte)0 );
         		GameWorld.sound.play( (byte)0 );
         		world.releaseImages();
         		world.level.releaseResources();

@@ -243,9 +243,9 @@ public final class GameWorld {
                 menuCanvas.serviceRepaints();
                 this.midlet.showScreen(menuCanvas);
             } 
-            sound.deallocate2((byte)1);
+            sound.deallocate((byte)1);
             sound.load("/ganar.mid",(byte)1);
-            sound.prefetch2((byte)1);
+            sound.prefetch((byte)1);
             sound.play((byte)1);
             
         }
@@ -337,15 +337,15 @@ public final class GameWorld {
             GameConfig.deathPending=true;
 
             if(this.player.lives > 0){
-                sound.deallocate2((byte)2);
+                sound.deallocate((byte)2);
                 sound.load("/kill.mid",(byte)2);
-                sound.prefetch2((byte)2);
+                sound.prefetch((byte)2);
                 sound.play((byte)2);
                
             } else{
-                sound.deallocate2((byte)2);
+                sound.deallocate((byte)2);
                 sound.load("/kill.mid",(byte)2);
-                sound.prefetch2((byte)2);
+                sound.prefetch((byte)2);
                 sound.play((byte)2);    
             }
             
@@ -431,9 +431,9 @@ public final class GameWorld {
 
         switch(pickup){
             case 2:
-                sound.deallocate2((byte)3);
+                sound.deallocate((byte)3);
                 sound.load("/power.mid",(byte)3);
-                sound.prefetch2((byte)3);
+                sound.prefetch((byte)3);
                 sound.play((byte)3);
                 this.player.phase=1;
                 this.player.eatDot();

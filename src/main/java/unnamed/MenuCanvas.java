@@ -217,9 +217,9 @@ public final class MenuCanvas extends Canvas implements Runnable {
                     } else {
                         this.state = 1;
                         this.loadMenu();
-                        sound.deallocate2((byte) 0);
+                        sound.deallocate((byte) 0);
                         sound.load("/menu.mid", (byte) 0);
-                        sound.prefetch2((byte) 0);
+                        sound.prefetch((byte) 0);
                         sound.play((byte) 0);
                     }
             }
@@ -241,9 +241,9 @@ public final class MenuCanvas extends Canvas implements Runnable {
             if ((key == LEFT || key == RIGHT) && this.selectedItem == 4) {
                 GameConfig.musicEnabled = !GameConfig.musicEnabled;
                 if (sound.toggleEnabled()) {
-                    sound.deallocate2((byte) 0);
+                    sound.deallocate((byte) 0);
                     sound.load("/menu.mid", (byte) 0);
-                    sound.prefetch2((byte) 0);
+                    sound.prefetch((byte) 0);
                     sound.play((byte) 0);
                 }
             }

@@ -43,7 +43,7 @@ public final class SoundPlayer {
         }
     }
     
-    public final boolean prefetch2(byte player) {
+    public final boolean prefetch(byte player) {
     	if( !enabled ) return false; 
         boolean result = false;
         if (players != null && (player > -1 && player < players.length)
@@ -62,7 +62,7 @@ public final class SoundPlayer {
         return result;
     }
     
-    public final boolean deallocate2(byte player) {
+    public final boolean deallocate(byte player) {
     	if( !enabled ) return false;
         boolean result = false;
         if (players != null && (player > -1 && player < players.length)
