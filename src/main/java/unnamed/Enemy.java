@@ -87,7 +87,7 @@ public final class Enemy {
     }  
     
     //Marca en el mapa la casilla actual y la siguiente
-    public final void carvePath(int[][] map)
+    public final void markVisited(int[][] map)
     {
     	int c = Sprite.pixelsToTiles(sprite.column);
         int r = Sprite.pixelsToTiles(sprite.row);

@@ -195,10 +195,10 @@ public final class GameWorld {
 
         this.level.draw(g);
 
-        this.ghosts[0].carvePath(this.level.pathMap);
-        this.ghosts[1].carvePath(this.level.pathMap);
-        this.ghosts[2].carvePath(this.level.pathMap);
-        this.ghosts[3].carvePath(this.level.pathMap);
+        this.ghosts[0].markVisited(this.level.pathMap);
+        this.ghosts[1].markVisited(this.level.pathMap);
+        this.ghosts[2].markVisited(this.level.pathMap);
+        this.ghosts[3].markVisited(this.level.pathMap);
         
         this.ghosts[0].draw(g);
         this.ghosts[1].draw(g);
