@@ -22,7 +22,7 @@ public final class FontRenderer{
 	}
 
 	public final void  drawText( String text , int col , int row , Graphics g) {
-		int posicion=0;
+		int charWidth=0;
 		int position=0;
 
 
@@ -30,9 +30,9 @@ public final class FontRenderer{
 		char chars[] = text.toCharArray();
 		//obtener ancho de cada caracter ( incluyendo espacios)
 		for( int i=0; i < chars.length ; i++ ){
-			posicion = drawChar(chars[i],col+position,row,font);
+			charWidth = drawChar(chars[i],col+position,row,font);
 			font.draw(g);
-			position += posicion;
+			position += charWidth;
 		}
 	}
 	
