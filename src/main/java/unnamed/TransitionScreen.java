@@ -41,20 +41,20 @@ public final class TransitionScreen {
 	public final void draw(Graphics g) {
 		g.setColor(0,0,0);
 		g.fillRect( 0, 0, GameConfig.screenWidth, GameConfig.screenHeight);
-		g.drawImage( background, GameConfig.screenWidth/2, GameConfig.screenHeight/2,Graphics.HCENTER | Graphics.VCENTER );
+		g.drawImage( background, GameConfig.halfWidth, GameConfig.halfHeight,Graphics.HCENTER | Graphics.VCENTER );
 		
 		textWidth=FontRenderer.measureText(title.toCharArray());
-		font.drawText( title , (GameConfig.screenWidth/2)-textWidth/2 , titleY , g);
+		font.drawText( title , GameConfig.halfWidth-textWidth/2 , titleY , g);
 		if( subtitle != " " ){
 			textWidth=FontRenderer.measureText(subtitle.toCharArray());
-			font.drawText( subtitle , (GameConfig.screenWidth/2)-textWidth/2 , subtitleY , g);
+			font.drawText( subtitle , GameConfig.halfWidth-textWidth/2 , subtitleY , g);
 		}
 		if( footer != " " ){
 			textWidth=FontRenderer.measureText(footer.toCharArray());
-			font.drawText( footer , (GameConfig.screenWidth/2)-textWidth/2 , footerY , g);			
+			font.drawText( footer , GameConfig.halfWidth-textWidth/2 , footerY , g);			
 		}
 		textWidth=FontRenderer.measureText(caption.toCharArray());
-		font.drawText( caption , (GameConfig.screenWidth/2)-textWidth/2 , captionY , g);	
+		font.drawText( caption , GameConfig.halfWidth-textWidth/2 , captionY , g);	
 		
 		releaseResources();
 	}
